@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public class FortuneCanvas extends Scene {
+public class FortuneCanvas extends GameScreen {
 
 	int birthMonthSeed;
 	int birthDaySeed;
@@ -205,48 +205,48 @@ public class FortuneCanvas extends Scene {
 	private Picture clipImg = null;
 
 	public FortuneCanvas() {
-		imagePaths = new Vector<String>();
-		imagePaths.addElement("/fairy.png");
-		imagePaths.addElement("/magic.png");
-		imagePaths.addElement("/ball.png");
-		imagePaths.addElement("/star.png");
-		imagePaths.addElement("/wing.png");
-		imagePaths.addElement("/ball_dot.png");
-		imagePaths.addElement("/constellation.png");
-		imagePaths.addElement("/constellations.png");
-		imagePaths.addElement("/grid2.png");
-		imagePaths.addElement("/star1.png");
-		screenState = 20;
+		items = new Vector<String>();
+		items.addElement("/fairy.png");
+		items.addElement("/magic.png");
+		items.addElement("/ball.png");
+		items.addElement("/star.png");
+		items.addElement("/wing.png");
+		items.addElement("/ball_dot.png");
+		items.addElement("/constellation.png");
+		items.addElement("/constellations.png");
+		items.addElement("/grid2.png");
+		items.addElement("/star1.png");
+		phase = 20;
 	}
 
-	public void init(MainCanvas parent) {
+	public void attach(GameCanvas parent) {
 		canvas = parent;
 		graphics = this.canvas.graphics;
 		
-		// There are exactly ten nextImage calls, in the same order as the ten paths queued in the
-		// constructor. backgroundImg is shared from MainCanvas and takes none.
-		spriteFairy = this.canvas.nextImage();
-		spriteMagic = this.canvas.nextImage();
-		backgroundImg = MainCanvas.background;
-		wheelImg = this.canvas.nextImage();
-		starImg = this.canvas.nextImage();
-		ballImg = this.canvas.nextImage();
-		dotImg = this.canvas.nextImage();
-		constellationImg = this.canvas.nextImage();
-		signImg = this.canvas.nextImage();
-		tileImg = this.canvas.nextImage();
-		clipImg = this.canvas.nextImage();
+		// There are exactly ten claimSlot calls, in the same order as the ten paths queued in the
+		// constructor. backgroundImg is shared from GameCanvas and takes none.
+		spriteFairy = this.canvas.claimSlot();
+		spriteMagic = this.canvas.claimSlot();
+		backgroundImg = GameCanvas.background;
+		wheelImg = this.canvas.claimSlot();
+		starImg = this.canvas.claimSlot();
+		ballImg = this.canvas.claimSlot();
+		dotImg = this.canvas.claimSlot();
+		constellationImg = this.canvas.claimSlot();
+		signImg = this.canvas.claimSlot();
+		tileImg = this.canvas.claimSlot();
+		clipImg = this.canvas.claimSlot();
 		
-		birthMonthSeed = this.canvas.random(1, 12);
-		birthDaySeed = this.canvas.random(1, 12);
-		birthSignSeed = this.canvas.random(1, 12);
+		birthMonthSeed = this.canvas.randomInRange(1, 12);
+		birthDaySeed = this.canvas.randomInRange(1, 12);
+		birthSignSeed = this.canvas.randomInRange(1, 12);
 		
 		
-		randIdx1 = this.canvas.random(0,1);
-		randIdx2 = this.canvas.random(0,1);
-		randIdx3 = this.canvas.random(0,1);
-		randIdx4 = this.canvas.random(0,1);
-		randIdx5 = this.canvas.random(0,1);
+		randIdx1 = this.canvas.randomInRange(0,1);
+		randIdx2 = this.canvas.randomInRange(0,1);
+		randIdx3 = this.canvas.randomInRange(0,1);
+		randIdx4 = this.canvas.randomInRange(0,1);
+		randIdx5 = this.canvas.randomInRange(0,1);
 		// Settings are loaded before the index table because profileSign, which names the file,
 		// comes from them.
 		loadSettings();
@@ -258,6 +258,16 @@ public class FortuneCanvas extends Scene {
 	public void exit() {
 		if (canvas != null) {
 			canvas.exit();
+		}
+	}
+
+	/**
+	 * LoadingScreen calls this on the screen being left, emptying every slot before the next
+	 * screen's images load.
+	 */
+	public void reset() {
+		if (canvas != null) {
+			canvas.clearSlots();
 		}
 	}
 
@@ -294,9 +304,9 @@ public class FortuneCanvas extends Scene {
 		fortuneLine4 = "";
 		fortuneLine5 = "";
 		
-		birthMonthSeed = canvas.random(1, 12);
-		birthDaySeed = canvas.random(1, 12);
-		birthSignSeed = canvas.random(1, 12);
+		birthMonthSeed = canvas.randomInRange(1, 12);
+		birthDaySeed = canvas.randomInRange(1, 12);
+		birthSignSeed = canvas.randomInRange(1, 12);
 		
 		scrollOffset = 0; 
 		birthDayAdv = 0;
@@ -317,11 +327,11 @@ public class FortuneCanvas extends Scene {
 
 	
 	/**
-	 * Dispatch by screenState: 20 is the entry menu, 21 the intro and wheel, and 23 the result
+	 * Dispatch by phase: 20 is the entry menu, 21 the intro and wheel, and 23 the result
 	 * pages.
 	 */
-	public void keyPressed(int code) {
-		switch (screenState) {
+	public void onKeyPressed(int code) {
+		switch (phase) {
 			case 20:
 				handleMenuKey(code);
 				break;
@@ -419,11 +429,11 @@ public class FortuneCanvas extends Scene {
 		}
 	
 	
-	public void onKeyRelease(int code) {
+	public void onKeyReleased(int code) {
 	}
 
 	public void draw() {
-		switch (screenState) {
+		switch (phase) {
             case 20:
             	clampBirthDate();
             	// Recomputed every frame so profileSign follows the date while it is being typed.
@@ -500,8 +510,8 @@ public class FortuneCanvas extends Scene {
 	}
 	
 	public void switchScreen() {
-		canvas.menu.prepare();
-		canvas.sceneManager.switchScene(this, canvas.menu);
+		canvas.menuScreen.resetState();
+		canvas.loadingScreen.startLoad(this, canvas.menuScreen);
 	}
 		
 	
@@ -721,7 +731,7 @@ public class FortuneCanvas extends Scene {
 				// Only after updateFortuneData has filled the results does a press move on to the
 				// result pages.
 				if (fortuneReady) {
-					screenState = 23;
+					phase = 23;
 				}
 			}
 			break;
@@ -800,7 +810,7 @@ public class FortuneCanvas extends Scene {
 					// Settings are saved before moving to the wheel screen (21), so loadSettings
 					// finds this sign and blood type on the next start.
 					saveSettings(profileSign, (short)bloodIndex);
-					screenState = 21;
+					phase = 21;
 				}
 			}
 			break;
@@ -1282,12 +1292,12 @@ public class FortuneCanvas extends Scene {
 	 * covers 7 colors, loveSignIdx covers 12 signs, and the others cover 10 entries each.
 	 */
 	private void randomizeFortuneFields() {
-		loveSignIdx = (short)canvas.random(1, 12);
-		giftIdx = (short)canvas.random(1, 10);
-		placeIdx =  (short)canvas.random(1, 10);
-		timeIdx =  (short)canvas.random(1, 10);
-		colorIdx = (short)canvas.random(1, 7);
-		luckNumber = (short)canvas.random(1, 10);
+		loveSignIdx = (short)canvas.randomInRange(1, 12);
+		giftIdx = (short)canvas.randomInRange(1, 10);
+		placeIdx =  (short)canvas.randomInRange(1, 10);
+		timeIdx =  (short)canvas.randomInRange(1, 10);
+		colorIdx = (short)canvas.randomInRange(1, 7);
+		luckNumber = (short)canvas.randomInRange(1, 10);
 	}
 
 	/**
@@ -1651,8 +1661,8 @@ public class FortuneCanvas extends Scene {
 
 	private void drawBackground() {
 		graphics.setColor(0x3e3e3e);
-		graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
-		canvas.drawImage(0, 0, MainCanvas.width, MainCanvas.height, 0, 0, backgroundImg);
+		graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		canvas.drawImage(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 0, backgroundImg);
 	}
 
 	private void drawDailyFortune() {
@@ -2054,7 +2064,7 @@ public class FortuneCanvas extends Scene {
 			animTick %= 5;
 			for (int ax =0; ax < 3; ax++) {
 				if (animTick == 0) {
-					ballOffsets[ax] = canvas.random(0, 35);
+					ballOffsets[ax] = canvas.randomInRange(0, 35);
 				}
 				canvas.drawImage(wheelX + 9 + ballOffsets[ax], wheelY + 9 + ballOffsets[ax], dotImg.width / 2,
 						dotImg.height, (dotImg.width / 2) * (animTick / 2),0, dotImg);
@@ -2065,7 +2075,7 @@ public class FortuneCanvas extends Scene {
 			animTick %= 9;
 			for (int ax = 0; ax < 2; ax++) {
 				if (animTick == 0) {
-					ballOffsets[ax] = canvas.random(0, 25);
+					ballOffsets[ax] = canvas.randomInRange(0, 25);
 				}
 
 				canvas.drawImage(wheelX + 9 + ballOffsets[ax], wheelY + 9 + ballOffsets[ax], dotImg.width / 2,
@@ -2127,7 +2137,7 @@ public class FortuneCanvas extends Scene {
 		
 		// signImg is 6 cells across and 2 down. signOffsets gives the source corner per sign, so
 		// profileSign must be 1..12.
-		if (profileSign != 0 && screenState != 20) {
+		if (profileSign != 0 && phase != 20) {
 		canvas.drawImage(12, 6, signImg.width / 6, signImg.height / 2, signOffsets[profileSign-1][0], signOffsets[profileSign-1][1], signImg);
 		}
 	

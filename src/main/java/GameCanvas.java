@@ -205,6 +205,13 @@ class GameCanvas extends FullCanvas {
 		repaintTimer = null;
 	}
 
+	/**
+	 * Ends the app as the menu's Exit row does: tick sees quit after this frame is drawn.
+	 */
+	public void exit() {
+		quit = true;
+	}
+
 	public void tick() {
 		// A tick is skipped while the last frame is still pending, so frames never queue up.
 		if (needsPaint || screen == null)

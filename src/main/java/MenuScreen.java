@@ -199,7 +199,7 @@ public class MenuScreen extends GameScreen {
 		case 53:
 			switch (selected) {
 			case 0:
-				// checkSave sets screenState to 21 if saved records exist and 20 if not. If the
+				// checkSave sets phase to 21 if saved records exist and 20 if not. If the
 				// store can't be opened, the previous value stays.
 				checkSave(); //判断存数有无
 				openGame();
@@ -207,8 +207,8 @@ public class MenuScreen extends GameScreen {
 				break;
 			case 1:
 				// This row always requests a new game, whatever is saved.
-				canvas.gameScreen.screenState = 20;
-				canvas.gameScreen.newGameRequested = true;
+				canvas.gameScreen.phase = 20;
+				canvas.gameScreen.deleteMode = true;
 				openGame();
 				scrollOffset = 0;
 				break;
@@ -411,10 +411,10 @@ public class MenuScreen extends GameScreen {
 
 	        if (saveRecord.getNumRecords() == 0) {
 			   //没有档案 读新档
-	        	canvas.gameScreen.screenState = 20;
+	        	canvas.gameScreen.phase = 20;
 	        } else {
 	        	//有档案 读旧档
-	        	canvas.gameScreen.screenState = 21;
+	        	canvas.gameScreen.phase = 21;
 	        }
 
 	        saveRecord.closeRecordStore();
