@@ -1647,6 +1647,11 @@ public class FortuneCanvas extends GameScreen {
 		}
 		byte[] primaryRecord = baos.toByteArray();
 
+		// As in saveSettings, the store is recreated so loadProfile's record 1 is this profile.
+		try {
+			RecordStore.deleteRecordStore(storeName);
+		} catch (RecordStoreException noException) {
+		}
 		try {
 			RecordStore option = RecordStore.openRecordStore(storeName, true);
 			option.addRecord(primaryRecord, 0, primaryRecord.length);

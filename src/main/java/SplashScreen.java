@@ -89,8 +89,9 @@ public class SplashScreen extends GameScreen {
 			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			textWidth = graphics.getFont().stringWidth(titleText);
 			// Clip width grows with timer: for textWidth 100 at timer 10 it is 10 * 100 / 25 = 40
-			// px.
+			// px, so the slogan is revealed from left to right.
 			graphics.setClip(centerX - textWidth / 2, 0, timer * textWidth / 25, screenHeight);
+			graphics.drawString(titleText, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 
 			// Phase 0 lasts 35 frames, 3.5 s at the 100 ms tick.
