@@ -297,7 +297,7 @@ public class MenuScreen extends GameScreen {
 			drawTitleAnimation();
 			drawMenu();			
 			drawOutlinedText(canvas.versionText, 0x000000,0xffffff,canvas.screenWidth,
-                             canvas.screenWidth, Graphics.RIGHT | Graphics.BOTTOM );
+                             canvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM );
 			// Quit is only flagged here; tick ends the app after this frame has been painted.
 			if (timer == -1) {
 				canvas.quit = true;
@@ -378,7 +378,7 @@ public class MenuScreen extends GameScreen {
 		}
 
 		// Frame is waset / 4 - 2; e.g. waset 9 gives frame 0 and waset 12 gives frame 1.
-		if (waset >= 9 && waset < 21) {
+		if (waset >= 9 && waset < 20) {
 			for (int i = 0; i < 6; i++) {
 				canvas.drawImage(
 						_slashPointsA[i][0] - 1,
@@ -391,7 +391,7 @@ public class MenuScreen extends GameScreen {
 		}
 
 		// Frame is waset / 4 - 4; e.g. waset 21 gives frame 1 and waset 24 gives frame 2.
-		if (waset >= 21 && waset < 30) {
+		if (waset >= 21 && waset < 28) {
 			for (int i = 0; i < 6; i++) {
 				canvas.drawImage(
 						_slashPointsB[i][0] - 2,
