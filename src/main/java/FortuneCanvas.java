@@ -591,10 +591,11 @@ public class FortuneCanvas extends GameScreen {
 	/**
 	 * Pairs follow two five-step cycles of elements. matchA, matchB and matchC fire when the
 	 * second element follows the first in 3, 1, 4, 5, 2, 3, for sun to moon, sun to rise and rise
-	 * to moon. matchD, matchE and matchF use 3, 4, 2, 1, 5, 3 for the same pairs. Flags are only
-	 * ever set to true here, and nothing in this class sets them back to false.
+	 * to moon. matchD, matchE and matchF use 3, 4, 2, 1, 5, 3 for the same pairs. Flags are
+	 * cleared first, so each reading's matches come from its own elements only.
 	 */
 	private void applyCompatibility() {
+		matchA = matchB = matchC = matchD = matchE = matchF = false;
 		if (elemSun == 3 && elemMoon == 1) {
 			matchA = true;
 		}
@@ -1398,6 +1399,7 @@ public class FortuneCanvas extends GameScreen {
 	}
 
 	private void assignLuckLevel() {
+		luckLevel = 1;
 		if ((matchD && matchE) || (matchD && matchF) || (matchE && matchF)) {
 			luckLevel = 1;
 		}
@@ -1412,8 +1414,6 @@ public class FortuneCanvas extends GameScreen {
 		}
 		if ((matchA && !matchE && !matchF) || (matchB && !matchD && !matchF) || (matchC && !matchD && !matchE)) {
 			luckLevel = 4;
-		} else {
-			luckLevel = 1;
 		}
 	}
 

@@ -71,6 +71,24 @@ public class FortuneRulesTest {
 	}
 
 	/**
+	 * Later levels win over earlier ones: a lone second-cycle match keeps 2, and two first-cycle
+	 * matches keep 5. A later reading starts from no matches: elements 3, 5 and 2 give 1 again.
+	 */
+	@Test
+	public void luckLevelsTwoAndFiveAreKeptAndMatchesStartAfresh() throws Exception {
+		workOut(3, 1, 5);
+		assertEquals(true, flag("matchD"));
+		assertEquals(2, get("luckLevel"));
+		workOut(3, 1, 2);
+		assertEquals(true, flag("matchB"));
+		assertEquals(true, flag("matchC"));
+		assertEquals(5, get("luckLevel"));
+		workOut(3, 8, 5);
+		assertEquals(false, flag("matchB"));
+		assertEquals(1, get("luckLevel"));
+	}
+
+	/**
 	 * Career and social follow the sun's element, health the moon's, finance the rising sign's;
 	 * overall is the mean rounded down. Elements 3, 5 and 2 match nothing: 4, 3, 2, 1 and luck 1.
 	 */
