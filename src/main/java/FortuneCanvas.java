@@ -1690,13 +1690,13 @@ public class FortuneCanvas extends GameScreen {
 			}
 
 			if (i + fortuneRow == 2) {
-				for (int j = 0; j < healthScore; j++) {
+				for (int j = 0; j < financeScore; j++) {
 					drawClippedSprite(0,34,128, 77, valueX + j * 15, 51 + i * 30, clipImg.width, clipImg.height);
 				}
 			}
 
 			if (i + fortuneRow == 3) {
-				for (int j = 0; j < financeScore; j++) {
+				for (int j = 0; j < healthScore; j++) {
 					drawClippedSprite(0,34,128, 77, valueX + j * 15, 51 + i * 30, clipImg.width, clipImg.height);
 				}
 			}

@@ -71,6 +71,15 @@ public class ReadingJobsTest {
 		h.untilText("今日運勢");
 	}
 
+	/** The number of rating icons drawn at y. */
+	private int icons(int y) {
+		int count = 0;
+		for (Frame.Op op : h.frame.images(12, 12)) {
+			count += op.y == y ? 1 : 0;
+		}
+		return count;
+	}
+
 	/** The text drawn at (x, y), or null. */
 	private String at(int x, int y) {
 		for (Frame.Op op : h.frame.ops) {
@@ -221,7 +230,7 @@ public class ReadingJobsTest {
 
 	/**
 	 * Job 10: the three result pages for a saved fortune (signs 1, 2 and 3 give overall 3, career
-	 * 3, health 5 and luck 4), turned with the stripe transition and scrolled.
+	 * 3, finance 4, health 5 and luck 4), turned with the stripe transition and scrolled.
 	 */
 	@Test
 	public void resultPagesShowTheFortune() throws Exception {
@@ -229,8 +238,12 @@ public class ReadingJobsTest {
 		Host.put("QiYuanStore", record(today(), 1, 2, 3, 3, 4, 5, 6, 7, 9));
 		open(0);
 		spin();
-		assertEquals(11, h.frame.images(12, 12).size());
-		h.keys(-2, -2, -2, -2, -2, -2);
+		h.keys(-2);
+		// the rows labelled 理財投資 and 健康指數
+		assertEquals("理財投資：", at(14, 66));
+		assertEquals(4, icons(81));
+		assertEquals(5, icons(111));
+		h.keys(-2, -2, -2, -2, -2);
 		assertNotNull(h.frame.text("幸運數字："));
 		assertNotNull(h.frame.text("橙"));
 		assertNotNull(h.frame.text("9"));
