@@ -1305,7 +1305,7 @@ public class FortuneCanvas extends GameScreen {
 	 * A zero month or day is allowed only while the cursor sits on that field, so a leading 0 can
 	 * be typed; elsewhere it becomes 1. Once the second digit is in, a month over 12 becomes 12
 	 * and a day over 31 becomes 31. February is capped at 29 and months 4, 6, 9 and 11 at 30, with
-	 * no year to check.
+	 * no year to check, once neither field waits for its second digit.
 	 */
 	private void clampBirthDate() {
 		if ((menuColumn != 1 || menuRow != 0) && ((birthMonthTens * 10) + birthMonthOnes) == 0) {
@@ -1325,11 +1325,13 @@ public class FortuneCanvas extends GameScreen {
 			birthDayTens = 3;
 			birthDayOnes = 1;
 		}
-		if (((birthMonthTens * 10) + birthMonthOnes == 2) && ((birthDayTens * 10) + birthDayOnes > 29)) {
+		if (monthTensPending != true && dayTensPending != true
+				&& ((birthMonthTens * 10) + birthMonthOnes == 2) && ((birthDayTens * 10) + birthDayOnes > 29)) {
 			birthDayTens = 2;
 			birthDayOnes = 9;
 		}
-		if ((((birthMonthTens * 10) + birthMonthOnes == 4) || ((birthMonthTens * 10) + birthMonthOnes == 6)
+		if (monthTensPending != true && dayTensPending != true
+				&& (((birthMonthTens * 10) + birthMonthOnes == 4) || ((birthMonthTens * 10) + birthMonthOnes == 6)
 				|| ((birthMonthTens * 10) + birthMonthOnes == 9) || ((birthMonthTens * 10) + birthMonthOnes == 11))
 				&& ((birthDayTens * 10) + birthDayOnes > 30)) {
 			birthDayTens = 3;

@@ -126,6 +126,19 @@ public class ReadingJobsTest {
 		h.keys(-3);
 		type("00");
 		assertEquals("01", at(47, 82));
+		// a field typed again does not clamp on its first digit: 04/30 then 1, 5 gives 15, and
+		// 12/31 then 1, 0 gives 10/31
+		h.keys(-3);
+		type("0430");
+		h.keys(-1);
+		type("15");
+		assertEquals("15", at(82, 82));
+		h.keys(-1, -3);
+		type("1231");
+		h.keys(-1, -3);
+		type("10");
+		assertEquals("10", at(47, 82));
+		assertEquals("31", at(82, 82));
 	}
 
 	/** Job 8: the card, the drop, the spin and stop, the saved fortune, then the results. */
