@@ -14,7 +14,7 @@ public class MenuScreen extends GameScreen {
 	 * phase 3 the help pages.
 	 */
 	private byte selected;
-	private int blinkFrame, waset;
+	private int blinkFrame, starTick;
 	private int scrollOffset = 0;
 
 	/**
@@ -77,7 +77,7 @@ public class MenuScreen extends GameScreen {
 	private Picture _menu = null;
 	private Picture _title = null;
 	private Picture _backSprite = null;
-	private Picture _appImage = null;
+	private Picture _marker = null;
 	private Picture _star = null;
 	private Picture _grid = null;
 	String saveName = "QiYuan"; //存储RecordName
@@ -107,7 +107,7 @@ public class MenuScreen extends GameScreen {
 		// The background is the canvas's static picture, not a slot, so clearing slots leaves it
 		// in place.
 		_backSprite = canvas.background;
-		_appImage = canvas.claimSlot();
+		_marker = canvas.claimSlot();
 		_star = canvas.claimSlot();
 		_grid = canvas.claimSlot();
 	}
@@ -227,15 +227,15 @@ public class MenuScreen extends GameScreen {
 	}
 
   /**
-   * Draws text in screenAnchor's color at (x, y), then in worldAnchor's color at (x + 1, y + 1) on
-   * top, so the first color shows as an outline.
+   * Draws text in outlineColor at (x, y), then in color at (x + 1, y + 1) on top, so the
+   * first color shows as an outline.
    */
-  private void drawOutlinedText(String text, int screenAnchor, int worldAnchor, int x,
+  private void drawOutlinedText(String text, int outlineColor, int color, int x,
       int y, int anchor) {
 //adds outline to simplify adding text to backgrounds
-	   	graphics.setColor(screenAnchor);
+	   	graphics.setColor(outlineColor);
   	 	graphics.drawString(text, x, y, anchor);
-    	graphics.setColor(worldAnchor);
+    	graphics.setColor(color);
     	graphics.drawString(text, x+1, y+1, anchor);
         }
 
@@ -338,16 +338,16 @@ public class MenuScreen extends GameScreen {
 					_menu.height / 4, 0, i * _menu.height / 4, _menu);
 		}
 // 画选择标记
-		canvas.drawImage(13, 60 + selected * 16, _appImage.width / 2,
-				_appImage.height, blinkFrame * 17, 0, _appImage);
+		canvas.drawImage(13, 60 + selected * 16, _marker.width / 2,
+				_marker.height, blinkFrame * 17, 0, _marker);
 	}
 //画出星星
 	private void drawTitleAnimation() {
-		// tickCount cycles 0..19 and waset 0..30. At 100 ms per frame the horizontal stars flash
+		// tickCount cycles 0..19 and starTick 0..30. At 100 ms per frame the horizontal stars flash
 		// every 2 s at tick 0, and the vertical ones at tick 10.
 		tickCount++;
-		waset++;
-		waset %= 31;
+		starTick++;
+		starTick %= 31;
 		tickCount %= 20;
 
 		if (tickCount == 0) {
@@ -366,39 +366,39 @@ public class MenuScreen extends GameScreen {
 			}
 		}
 
-		// Uses frame waset / 4 of three side-by-side frames: waset 0-3 gives frame 0, 4-7 frame 1,
+		// Uses frame starTick / 4 of three side-by-side frames: starTick 0-3 gives frame 0, 4-7 frame 1,
 		// 8-11 frame 2.
-		if (waset < 12) {
+		if (starTick < 12) {
 			for (int i = 0; i < 3; i++) {
 				canvas.drawImage(_smallPoints[i][0], _smallPoints[i][1],
 						_star.width / 3, _star.height,
-						_star.width / 3 * (waset / 4), 0,
+						_star.width / 3 * (starTick / 4), 0,
 						_star);
 			}
 		}
 
-		// Frame is waset / 4 - 2; e.g. waset 9 gives frame 0 and waset 12 gives frame 1.
-		if (waset >= 9 && waset < 20) {
+		// Frame is starTick / 4 - 2; e.g. starTick 9 gives frame 0 and starTick 12 gives frame 1.
+		if (starTick >= 9 && starTick < 20) {
 			for (int i = 0; i < 6; i++) {
 				canvas.drawImage(
 						_slashPointsA[i][0] - 1,
 						_slashPointsA[i][1] - 1,
 						_star.width / 3,
 						_star.height,
-						_star.width / 3 * (waset / 4 - 2),
+						_star.width / 3 * (starTick / 4 - 2),
 						0, _star);
 			}
 		}
 
-		// Frame is waset / 4 - 4; e.g. waset 21 gives frame 1 and waset 24 gives frame 2.
-		if (waset >= 21 && waset < 28) {
+		// Frame is starTick / 4 - 4; e.g. starTick 21 gives frame 1 and starTick 24 gives frame 2.
+		if (starTick >= 21 && starTick < 28) {
 			for (int i = 0; i < 6; i++) {
 				canvas.drawImage(
 						_slashPointsB[i][0] - 2,
 						_slashPointsB[i][1] - 2,
 						_star.width / 3,
 						_star.height,
-						_star.width / 3 * (waset / 4 - 4),
+						_star.width / 3 * (starTick / 4 - 4),
 						0, _star);
 			}
 		}
