@@ -205,7 +205,7 @@ public class FortuneCanvas extends GameScreen {
 	private Picture clipImg = null;
 
 	public FortuneCanvas() {
-		items = new Vector<String>();
+		items = new Vector();
 		items.addElement("/fairy.png");
 		items.addElement("/magic.png");
 		items.addElement("/ball.png");

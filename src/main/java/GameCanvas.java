@@ -93,7 +93,7 @@ class GameCanvas extends FullCanvas {
 		// 18 shared picture slots. loadSlot fills them in order and claimSlot hands them back in
 		// the same order.
 		slots = new Picture[18];
-		for (int i = 17; i >= 0; i--) {
+		for (int i = slots.length - 1; i >= 0; i--) {
 			slots[i] = new Picture();
 		}
 		gameScreen = new FortuneCanvas();
@@ -183,14 +183,8 @@ class GameCanvas extends FullCanvas {
 	public void startTimer() {
 		// timer, the period is in millisecond
 		TimerTask aTask = new TimerTask() {
-			private final GameCanvas canvas;
-
-			{
-				canvas = GameCanvas.this;
-			}
-
 			public void run() {
-				canvas.tick();
+				tick();
 			}
 		};
 		repaintTimer = new Timer();

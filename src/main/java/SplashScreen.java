@@ -24,7 +24,7 @@ public class SplashScreen extends GameScreen {
 	 * first entry becomes bannerImage and the second logoImage.
 	 */
 	public SplashScreen() {
-		items = new Vector<Object>();
+		items = new Vector();
 		items.addElement("/LOGO_S40.png");
 
 		if (GameCanvas.isDemo) {
