@@ -1847,7 +1847,7 @@ public class FortuneCanvas extends GameScreen {
 		updateTodayDate();
 
 		drawRoundPanel(0xfffeb6, 0, cardW, cardH, 45, 20);
-		graphics.setFont(Font.getFont(32, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (introShown == true && introDone == false && introStep == 50) {
 			drawTodayDate();
 		}
@@ -1917,7 +1917,7 @@ public class FortuneCanvas extends GameScreen {
 		graphics.setFont(Font.getDefaultFont());
 		drawShadowText(content, 0, 0xffffff, 39, 10);
 
-		graphics.setFont(Font.getFont(32, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		for (int i = 0; i < 2; i++) {
 			drawShadowText(nextExitLabels[i], 0, 0xfffd7d, 1 + i * 104, 115);
 		}
@@ -2200,7 +2200,7 @@ public class FortuneCanvas extends GameScreen {
 		if (titleH > 60) {
 			titleH = 66;
 		}
-		graphics.setFont(Font.getFont(32, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	
 		drawRoundPanel(0xfffeb6, 0, titleW, titleH, 56, 10);
 		graphics.setColor(0x2260ff);
@@ -2232,7 +2232,7 @@ public class FortuneCanvas extends GameScreen {
 	private void drawMenu() {
         
 		drawTitleCard();
-		graphics.setFont(Font.getFont(32, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (editing != true) {
 			for (int i = 0; i < 2; i++) {
 				drawShadowText(birthLabels[i], 0, 0xffffff, 14, 30 + i * 18 + 50);
@@ -2299,7 +2299,7 @@ public class FortuneCanvas extends GameScreen {
 					graphics.drawString(bloodTypes[i], 52 + i * 17, 112, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
 					graphics.setColor(0xffffff);
-					graphics.setFont(Font.getFont(32, 0, 8));
+					graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					graphics.drawString(bloodTypes[i], 52 + i * 17, 111, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
