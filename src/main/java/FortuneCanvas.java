@@ -25,8 +25,8 @@ public class FortuneCanvas extends GameScreen {
 	
 	int labelX = 14;
 	int valueX = 35;
-	String storeName = "QiYuanStore";
-	String fallbackStoreName = "QiYuan";
+	String profileStoreName = "QiYuanStore";
+	String settingsStoreName = "QiYuan";
 
 	private int charsPerLine = 7;
 	private int scrollOffset;
@@ -127,9 +127,9 @@ public class FortuneCanvas extends GameScreen {
 	private int moonSign = 7;
 	private int risingSign = 7;
 	private short profileSign;
-	private short savedMonth;
-	private short savedDay;
-	private short savedBlood;
+	private short savedSunSign;
+	private short savedMoonSign;
+	private short savedRisingSign;
 	private short savedLoveSign;
 	private short savedGift;
 	private short savedPlace;
@@ -140,10 +140,10 @@ public class FortuneCanvas extends GameScreen {
 	String todayText;
 	String savedDate;
 
-	private short[] tblA = { 5, 1, 4, 3, 2 };
-	private short[] tblB = { 5, 4, 3, 2, 1 };
-	private short[] tblC = { 5, 1, 4, 3, 2 };
-	private short[] tblD = { 5, 1, 4, 3, 2 };
+	private short[] financeTable = { 5, 1, 4, 3, 2 };
+	private short[] socialTable = { 5, 4, 3, 2, 1 };
+	private short[] careerTable = { 5, 1, 4, 3, 2 };
+	private short[] healthTable = { 5, 1, 4, 3, 2 };
 
 	private int elemSun;
 	private int elemMoon;
@@ -540,50 +540,50 @@ public class FortuneCanvas extends GameScreen {
 	 * was, which is 0 until first assigned. assignSignFields then indexes its tables with element
 	 * - 1.
 	 */
-	private void assignElements(int elem1, int elem2, int elem3) {
-		if (elem1 == 3 || elem1 == 6 || elem1 == 11 || elem1 == 4) {
+	private void assignElements(int sun, int moon, int rising) {
+		if (sun == 3 || sun == 6 || sun == 11 || sun == 4) {
 			elemSun = 3;
 		}
-		if (elem2 == 3 || elem2 == 6 || elem2 == 11 || elem2 == 4) {
+		if (moon == 3 || moon == 6 || moon == 11 || moon == 4) {
 			elemMoon = 3;
 		}
-		if (elem3 == 3 || elem3 == 6 || elem3 == 11 || elem3 == 4) {
+		if (rising == 3 || rising == 6 || rising == 11 || rising == 4) {
 			elemRise = 3;
 		}
-		if (elem1 == 2 || elem1 == 7) {
+		if (sun == 2 || sun == 7) {
 			elemSun = 1;
 		}
-		if (elem2 == 2 || elem2 == 7) {
+		if (moon == 2 || moon == 7) {
 			elemMoon = 1;
 		}
-		if (elem3 == 2 || elem3 == 7) {
+		if (rising == 2 || rising == 7) {
 			elemRise = 1;
 		}
-		if (elem1 == 1 || elem1 == 12) {
+		if (sun == 1 || sun == 12) {
 			elemSun = 4;
 		}
-		if (elem2 == 1 || elem2 == 12) {
+		if (moon == 1 || moon == 12) {
 			elemMoon = 4;
 		}
-		if (elem3 == 1 || elem3 == 12) {
+		if (rising == 1 || rising == 12) {
 			elemRise = 4;
 		}
-		if (elem1 == 5 || elem1 == 9) {
+		if (sun == 5 || sun == 9) {
 			elemSun = 2;
 		}
-		if (elem2 == 5 || elem2 == 9) {
+		if (moon == 5 || moon == 9) {
 			elemMoon = 2;
 		}
-		if (elem3 == 5 || elem3 == 9) {
+		if (rising == 5 || rising == 9) {
 			elemRise = 2;
 		}
-		if (elem1 == 10 || elem1 == 8) {
+		if (sun == 10 || sun == 8) {
 			elemSun = 5;
 		}
-		if (elem2 == 10 || elem2 == 8) {
+		if (moon == 10 || moon == 8) {
 			elemMoon = 5;
 		}
-		if (elem3 == 10 || elem3 == 8) {
+		if (rising == 10 || rising == 8) {
 			elemRise = 5;
 		}
 	}
@@ -790,7 +790,7 @@ public class FortuneCanvas extends GameScreen {
 										&& ((birthDayTens * 10) + birthDayOnes) <= 31))) { 
 					saveSettings(profileSign, (short)bloodIndex);
 					try {
-						RecordStore.deleteRecordStore(storeName);
+						RecordStore.deleteRecordStore(profileStoreName);
 					} catch (RecordStoreException e) {
 						System.out.println(e);
 					}
@@ -1197,7 +1197,7 @@ public class FortuneCanvas extends GameScreen {
 		            updateTodayDate();
 		            // a profile saved today is reused, otherwise a new one is drawn
 		            if (todayText.equals(savedDate)) {
-		            	assignElements(savedMonth, savedDay, savedBlood);
+		            	assignElements(savedSunSign, savedMoonSign, savedRisingSign);
 		            	loveSignIdx = savedLoveSign;
 		            	giftIdx = savedGift;
 		            	placeIdx = savedPlace;
@@ -1391,13 +1391,13 @@ public class FortuneCanvas extends GameScreen {
 
 	/**
 	 * Elements are 1..5, so each table has five entries. Example: elemSun 3 gives careerScore
-	 * tblC[2] = 4 and socialScore tblB[2] = 3.
+	 * careerTable[2] = 4 and socialScore socialTable[2] = 3.
 	 */
 	private void assignSignFields() {
-		financeScore = tblA[elemRise - 1];
-		healthScore = tblD[elemMoon - 1];
-		careerScore = tblC[elemSun - 1];
-		socialScore = tblB[elemSun - 1];
+		financeScore = financeTable[elemRise - 1];
+		healthScore = healthTable[elemMoon - 1];
+		careerScore = careerTable[elemSun - 1];
+		socialScore = socialTable[elemSun - 1];
 	}
 
 	private void assignLuckLevel() {
@@ -1458,7 +1458,7 @@ public class FortuneCanvas extends GameScreen {
 
 	public void loadSettings() {
 		try {
-			RecordStore option = RecordStore.openRecordStore(fallbackStoreName, false);
+			RecordStore option = RecordStore.openRecordStore(settingsStoreName, false);
 			if (option.getNumRecords() == 0) {
 				hasSavedSettings = false;
 				return;
@@ -1540,7 +1540,7 @@ public class FortuneCanvas extends GameScreen {
 	 */
 	public void loadProfile() {
 		try {
-			RecordStore option = RecordStore.openRecordStore(storeName, false);
+			RecordStore option = RecordStore.openRecordStore(profileStoreName, false);
 			if (option.getNumRecords() == 0) {
 				hasSavedProfile = false;
 				return;
@@ -1556,9 +1556,9 @@ public class FortuneCanvas extends GameScreen {
 			DataInputStream dis = new DataInputStream(bais);
 			try {
 				
-				savedMonth = dis.readShort();
-				savedDay = dis.readShort();
-				savedBlood = dis.readShort();
+				savedSunSign = dis.readShort();
+				savedMoonSign = dis.readShort();
+				savedRisingSign = dis.readShort();
 				savedDate = dis.readUTF();
 				savedLoveSign = dis.readShort();
 				savedGift = dis.readShort();
@@ -1585,23 +1585,23 @@ public class FortuneCanvas extends GameScreen {
 	 * Deleting the store first and recreating it keeps exactly one record, so loadSettings can
 	 * read record 1. A failed delete, as when the store does not exist yet, is ignored.
 	 */
-	public void saveSettings(short dueDateOutput, short creditOutput) {
+	public void saveSettings(short signOutput, short bloodOutput) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			try {
-				dos.writeShort(dueDateOutput);
-				dos.writeShort(creditOutput);
+				dos.writeShort(signOutput);
+				dos.writeShort(bloodOutput);
 			} catch (IOException ioE) {
 				return;
 			}
 			byte[] primaryRecord = baos.toByteArray();
 	
 			try {
-				RecordStore.deleteRecordStore(fallbackStoreName);
+				RecordStore.deleteRecordStore(settingsStoreName);
 			} catch (RecordStoreException noException) {
 			}
 			try {
-				RecordStore option = RecordStore.openRecordStore(fallbackStoreName, true);
+				RecordStore option = RecordStore.openRecordStore(settingsStoreName, true);
 				option.addRecord(primaryRecord, 0, primaryRecord.length);
 				option.closeRecordStore();
 			} catch (RecordStoreException e) {
@@ -1617,10 +1617,10 @@ public class FortuneCanvas extends GameScreen {
 	/**
 	 * Record layout, which loadProfile reads back in the same order: three shorts, the date string
 	 * via writeUTF, then six shorts. updateFortuneData passes the three wheel signs (sunSign,
-	 * moonSign, risingSign) as the first three shorts. That is why loadProfile's savedMonth,
-	 * savedDay and savedBlood are fed straight back into assignElements.
+	 * moonSign, risingSign) as the first three shorts. That is why loadProfile's savedSunSign,
+	 * savedMoonSign and savedRisingSign are fed straight back into assignElements.
 	 */
-	public void saveProfile(short monthOutput, short dayOutput, short BloodTypeOutput , short zodiacOutput, short luck2Output, short luckFlagOutput, short luck3Output, short luck4Output, short luck5Output) {
+	public void saveProfile(short sunOutput, short moonOutput, short risingOutput , short loveSignOutput, short giftOutput, short placeOutput, short timeOutput, short colorOutput, short luckOutput) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		Date today = new Date();
@@ -1633,17 +1633,17 @@ public class FortuneCanvas extends GameScreen {
 				+ calendar.get(Calendar.DAY_OF_MONTH);
 	
 		try {
-			dos.writeShort(monthOutput);
-			dos.writeShort(dayOutput);
-			dos.writeShort(BloodTypeOutput);
+			dos.writeShort(sunOutput);
+			dos.writeShort(moonOutput);
+			dos.writeShort(risingOutput);
 			dos.writeUTF(savedDate);
 			
-			dos.writeShort(zodiacOutput);
-			dos.writeShort(luck2Output);
-			dos.writeShort(luckFlagOutput);
-			dos.writeShort(luck3Output);
-			dos.writeShort(luck4Output);
-			dos.writeShort(luck5Output);
+			dos.writeShort(loveSignOutput);
+			dos.writeShort(giftOutput);
+			dos.writeShort(placeOutput);
+			dos.writeShort(timeOutput);
+			dos.writeShort(colorOutput);
+			dos.writeShort(luckOutput);
 		} catch (IOException ioE) {
 			return;
 		}
@@ -1651,11 +1651,11 @@ public class FortuneCanvas extends GameScreen {
 
 		// As in saveSettings, the store is recreated so loadProfile's record 1 is this profile.
 		try {
-			RecordStore.deleteRecordStore(storeName);
+			RecordStore.deleteRecordStore(profileStoreName);
 		} catch (RecordStoreException noException) {
 		}
 		try {
-			RecordStore option = RecordStore.openRecordStore(storeName, true);
+			RecordStore option = RecordStore.openRecordStore(profileStoreName, true);
 			option.addRecord(primaryRecord, 0, primaryRecord.length);
 			option.closeRecordStore();
 		} catch (RecordStoreException e) {
