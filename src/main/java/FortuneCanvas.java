@@ -184,7 +184,6 @@ public class FortuneCanvas extends GameScreen {
 	private boolean todayFlag = true;
 
 	private boolean pageReady = false;
-	private boolean monthTensPendingUnused;
 	boolean fortuneReady = false;
 
 	private byte menuState;
@@ -1297,8 +1296,8 @@ public class FortuneCanvas extends GameScreen {
 		giftIdx = (short)canvas.randomInRange(1, 10);
 		placeIdx =  (short)canvas.randomInRange(1, 10);
 		timeIdx =  (short)canvas.randomInRange(1, 10);
-		colorIdx = (short)canvas.randomInRange(1, 7);
-		luckNumber = (short)canvas.randomInRange(1, 10);
+		colorIdx = canvas.randomInRange(1, 7);
+		luckNumber = canvas.randomInRange(1, 10);
 	}
 
 	/**
