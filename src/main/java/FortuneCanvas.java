@@ -15,13 +15,13 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class FortuneCanvas extends GameScreen {
 
-	int birthMonthSeed;
-	int birthDaySeed;
-	int birthSignSeed;
+	int sunSlot;
+	int moonSlot;
+	int risingSlot;
 	
-	int birthMonthAdv;
-	int birthDayAdv;
-	int todayDateAdv;
+	int sunStopStep;
+	int moonStopStep;
+	int risingStopStep;
 	
 	int labelX = 14;
 	int valueX = 35;
@@ -178,12 +178,12 @@ public class FortuneCanvas extends GameScreen {
 	
     boolean ballDirUp;
 
-	private boolean monthDone = true;
-	private boolean dayDone = true;
-	private boolean dateDone = true;
-	private boolean todayFlag = true;
+	private boolean sunSpinning = true;
+	private boolean moonSpinning = true;
+	private boolean risingSpinning = true;
+	private boolean stopToggle = true;
 
-	private boolean pageReady = false;
+	private boolean spinStarted = false;
 	boolean fortuneReady = false;
 
 	private byte menuState;
@@ -236,9 +236,9 @@ public class FortuneCanvas extends GameScreen {
 		tileImg = this.canvas.claimSlot();
 		clipImg = this.canvas.claimSlot();
 		
-		birthMonthSeed = this.canvas.randomInRange(1, 12);
-		birthDaySeed = this.canvas.randomInRange(1, 12);
-		birthSignSeed = this.canvas.randomInRange(1, 12);
+		sunSlot = this.canvas.randomInRange(1, 12);
+		moonSlot = this.canvas.randomInRange(1, 12);
+		risingSlot = this.canvas.randomInRange(1, 12);
 		
 		
 		randIdx1 = this.canvas.randomInRange(0,1);
@@ -276,11 +276,11 @@ public class FortuneCanvas extends GameScreen {
 	 * touched, so the date stays as entered.
 	 */
 	public void resetState() {
-	    monthDone = true;
-	    dayDone = true;
-	    dateDone = true;
-	    todayFlag = true;
-		pageReady = false;
+	    sunSpinning = true;
+	    moonSpinning = true;
+	    risingSpinning = true;
+	    stopToggle = true;
+		spinStarted = false;
 		sunSign = 7;
 		moonSign = 7;
 		risingSign = 7;
@@ -303,14 +303,14 @@ public class FortuneCanvas extends GameScreen {
 		fortuneLine4 = "";
 		fortuneLine5 = "";
 		
-		birthMonthSeed = canvas.randomInRange(1, 12);
-		birthDaySeed = canvas.randomInRange(1, 12);
-		birthSignSeed = canvas.randomInRange(1, 12);
+		sunSlot = canvas.randomInRange(1, 12);
+		moonSlot = canvas.randomInRange(1, 12);
+		risingSlot = canvas.randomInRange(1, 12);
 		
 		scrollOffset = 0; 
-		birthDayAdv = 0;
-		birthMonthAdv = 0;
-		todayDateAdv = 0;
+		moonStopStep = 0;
+		sunStopStep = 0;
+		risingStopStep = 0;
 		introDone = false;
 		wheelX = 60;
 		wheelY = -60;
@@ -450,7 +450,7 @@ public class FortuneCanvas extends GameScreen {
 				 drawIntro ();
 				 if (wheelX == 60) 
 				 {
-					 advanceDateStep();
+					 advanceStopSteps();
 					 updateFortuneData();
 					 
 				 }
@@ -514,22 +514,22 @@ public class FortuneCanvas extends GameScreen {
 	}
 		
 	
-	private void advanceBirthMonth() {
-		birthMonthSeed++;
-		birthMonthSeed %= 12;
-		sunSign = birthMonthSeed + 1;
+	private void advanceSunSign() {
+		sunSlot++;
+		sunSlot %= 12;
+		sunSign = sunSlot + 1;
 	}
 
-	private void advanceBirthDay() {
-		birthDaySeed++;
-		birthDaySeed %= 12;
-		moonSign = birthDaySeed + 1;
+	private void advanceMoonSign() {
+		moonSlot++;
+		moonSlot %= 12;
+		moonSign = moonSlot + 1;
 	}
 
-	private void advanceBirthSign() {
-		birthSignSeed++;
-		birthSignSeed %= 12;
-		risingSign = birthSignSeed + 1;
+	private void advanceRisingSign() {
+		risingSlot++;
+		risingSlot %= 12;
+		risingSign = risingSlot + 1;
 		
 	}
 
@@ -713,18 +713,18 @@ public class FortuneCanvas extends GameScreen {
 			introToggle = !introToggle;
 			introShown = true;
 				if (wheelY >= 30 && wheelY <= 38) {
-				pageReady = true;
+				spinStarted = true;
 
-				if (pageReady == true) {
-					// todayFlag flips only before any slot has begun stopping. From its initial
-					// true, the first press turns it false, so pageReady alone starts the spin.
-					// The second press turns it true and clears monthDone, which starts the staged
-					// stop in advanceDateStep.
-					if (dateDone == true && todayDateAdv == 0 && monthDone == true) {
-						todayFlag = !todayFlag;
+				if (spinStarted == true) {
+					// stopToggle flips only before any slot has begun stopping. From its initial
+					// true, the first press turns it false, so spinStarted alone starts the spin.
+					// The second press turns it true and clears sunSpinning, which starts the
+					// staged stop in advanceStopSteps.
+					if (risingSpinning == true && risingStopStep == 0 && sunSpinning == true) {
+						stopToggle = !stopToggle;
 					}
-					if (todayFlag == true) { 
-						monthDone = false;
+					if (stopToggle == true) { 
+						sunSpinning = false;
 					}
 					
 				}
@@ -1169,24 +1169,24 @@ public class FortuneCanvas extends GameScreen {
 	}
 
 	private void updateFortuneData() {
-	    if (pageReady == true) {
-		    // A slot moves every frame while its done flag is true. After the flag is cleared it
-		    // only moves on counter values 1, 3, 6 and 10, so the gaps widen before it halts at
-		    // 11.
-		    if (monthDone == true || (monthDone == false && (birthMonthAdv == 1 || birthMonthAdv == 3 || birthMonthAdv == 6 || birthMonthAdv == 10))) {
-		        advanceBirthMonth();
+	    if (spinStarted == true) {
+		    // A slot moves every frame while its spinning flag is true. After the flag is cleared
+		    // it only moves on counter values 1, 3, 6 and 10, so the gaps widen before it halts
+		    // at 11.
+		    if (sunSpinning == true || (sunSpinning == false && (sunStopStep == 1 || sunStopStep == 3 || sunStopStep == 6 || sunStopStep == 10))) {
+		        advanceSunSign();
 		   }
 	
-		    if (dayDone == true || (dayDone == false && (birthDayAdv == 1 || birthDayAdv == 3 || birthDayAdv == 6 || birthDayAdv == 10))) {
-		        advanceBirthDay();
+		    if (moonSpinning == true || (moonSpinning == false && (moonStopStep == 1 || moonStopStep == 3 || moonStopStep == 6 || moonStopStep == 10))) {
+		        advanceMoonSign();
 		   }
-		    if (dateDone == true || (dateDone == false && (todayDateAdv == 1 || todayDateAdv == 3 || todayDateAdv == 6 || todayDateAdv == 10))) {
-		        advanceBirthSign();
+		    if (risingSpinning == true || (risingSpinning == false && (risingStopStep == 1 || risingStopStep == 3 || risingStopStep == 6 || risingStopStep == 10))) {
+		        advanceRisingSign();
 		   }
 		    
 		    // This runs once: fortuneReady blocks a second pass after the third slot has settled
-		    // at todayDateAdv 11.
-		    if (dateDone == false && pageReady == true && todayDateAdv >= 11 && fortuneReady == false) {
+		    // at risingStopStep 11.
+		    if (risingSpinning == false && spinStarted == true && risingStopStep >= 11 && fortuneReady == false) {
 			        loadProfile();
 			        if (hasSavedProfile == false) {
 			        	assignElements(sunSign, moonSign, risingSign);
@@ -1250,36 +1250,36 @@ public class FortuneCanvas extends GameScreen {
 	}
 
 	/**
-	 * Staged stop of the three wheel slots. Once monthDone is false, birthMonthAdv counts 1..11,
-	 * one per frame. Reaching 11 clears dayDone and starts birthDayAdv, and that reaching 11
-	 * clears dateDone and starts todayDateAdv. Each counter stops at 11, which updateFortuneData
-	 * treats as finished.
+	 * Staged stop of the three wheel slots. Once sunSpinning is false, sunStopStep counts 1..11,
+	 * one per frame. Reaching 11 clears moonSpinning and starts moonStopStep, and that reaching 11
+	 * clears risingSpinning and starts risingStopStep. Each counter stops at 11, which
+	 * updateFortuneData treats as finished.
 	 */
-	private void advanceDateStep() {
-		if (monthDone != true) {
-			birthMonthAdv++;
-			if (birthMonthAdv > 10) {
-			   birthMonthAdv = 11;
+	private void advanceStopSteps() {
+		if (sunSpinning != true) {
+			sunStopStep++;
+			if (sunStopStep > 10) {
+			   sunStopStep = 11;
 		   }
 	   }
-		if (birthMonthAdv >= 11) {
-		    dayDone = false;
+		if (sunStopStep >= 11) {
+		    moonSpinning = false;
 		}
 	   
-		if ((monthDone != true) && (birthMonthAdv > 10)) {
-			birthDayAdv++;
-			if (birthDayAdv > 10) {
-	       	  birthDayAdv = 11;
+		if ((sunSpinning != true) && (sunStopStep > 10)) {
+			moonStopStep++;
+			if (moonStopStep > 10) {
+	       	  moonStopStep = 11;
        	  } 		    
 		}
-		if (birthDayAdv >= 11) {
-		    dateDone = false;    
+		if (moonStopStep >= 11) {
+		    risingSpinning = false;    
 		}
 	   
-		if ((birthDayAdv > 10)) {
-	    	todayDateAdv++;
-	    	if (todayDateAdv > 10) {
-	         	todayDateAdv = 11;
+		if ((moonStopStep > 10)) {
+	    	risingStopStep++;
+	    	if (risingStopStep > 10) {
+	         	risingStopStep = 11;
 	         }
 		}
 	}
@@ -1759,12 +1759,12 @@ public class FortuneCanvas extends GameScreen {
 	private void drawConfirmButton() {
 		if (introShown == true && introStep >= 49 && introDone != true) {
 			drawShadowText("確定", 0, 0xfffd7d, 0, 115);
-		} else if (pageReady != true && wheelY >= 30) {
+		} else if (spinStarted != true && wheelY >= 30) {
 			drawShadowText("開始", 0, 0xfffd7d, 0, 115);
-		} else if (monthDone != false && pageReady == true && dayDone != false && dateDone != false) {
+		} else if (sunSpinning != false && spinStarted == true && moonSpinning != false && risingSpinning != false) {
 			drawShadowText("停止", 0, 0xfffd7d, 0, 115);
 		}
-		if (dayDone != true && todayFlag == true && todayDateAdv > 10) {
+		if (moonSpinning != true && stopToggle == true && risingStopStep > 10) {
 			drawShadowText("確定", 0, 0xfffd7d, 0, 115);
 		}
 		drawShadowText(confirmLabels[1], 0, 0xfffd7d, 104, 115);
@@ -2038,7 +2038,7 @@ public class FortuneCanvas extends GameScreen {
 		}
 
 		canvas.drawImage(wheelX, wheelY, wheelImg.width, wheelImg.height, 0, 0, wheelImg);
-		// advanceBirthMonth and its siblings only produce 1..12, and resetState uses 7. The check
+		// advanceSunSign and its siblings only produce 1..12, and resetState uses 7. The check
 		// keeps a 0 from indexing constOffsets[-1].
 		if (sunSign != 0) {
 			canvas.drawImage(wheelX + 6 + constOffsets[sunSign - 1][0],
@@ -2063,10 +2063,10 @@ public class FortuneCanvas extends GameScreen {
 					constOffsets[risingSign - 1][3], constellationImg);
 		}
 		
-		// While the wheel spins (pageReady with dateDone still true), three dots are repositioned
-		// every 5 frames. Otherwise two dots are repositioned every 9 frames.
+		// While the wheel spins (spinStarted with risingSpinning still true), three dots are
+		// repositioned every 5 frames. Otherwise two dots are repositioned every 9 frames.
 		animTick++;
-		if (pageReady == true && dateDone == true) {
+		if (spinStarted == true && risingSpinning == true) {
 			animTick %= 5;
 			for (int ax =0; ax < 3; ax++) {
 				if (animTick == 0) {
