@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -347,7 +348,7 @@ public class FortuneCanvas extends GameScreen {
 						resetState();
 						break;
 					case -6:
-					case 53:
+					case Canvas.KEY_NUM5:
 						// Changing page resets the row cursors and scroll, and rearms the slide so
 						// drawTransition plays again. menuState cycles through 0, 1 and 2.
 						fortuneRow = 0;
@@ -364,7 +365,7 @@ public class FortuneCanvas extends GameScreen {
 						break;
 						
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						if (menuState == 0) {
 							fortuneRow++;
 						}
@@ -396,7 +397,7 @@ public class FortuneCanvas extends GameScreen {
 						}
 						break;
 					case -1:
-					case 50: 	
+					case Canvas.KEY_NUM2: 	
 						if (menuState == 0) {
 							fortuneRow--;
 						}
@@ -708,7 +709,7 @@ public class FortuneCanvas extends GameScreen {
 			switchScreen();
 			break;
 		case -6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			if(introShown == true)
 			introToggle = !introToggle;
 			introShown = true;
@@ -735,17 +736,17 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 35:
-		case 42:
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 54:
-		case 55:
-		case 56:
-		case 57:
+		case Canvas.KEY_POUND:
+		case Canvas.KEY_STAR:
+		case Canvas.KEY_NUM0:
+		case Canvas.KEY_NUM1:
+		case Canvas.KEY_NUM2:
+		case Canvas.KEY_NUM3:
+		case Canvas.KEY_NUM4:
+		case Canvas.KEY_NUM6:
+		case Canvas.KEY_NUM7:
+		case Canvas.KEY_NUM8:
+		case Canvas.KEY_NUM9:
 			introShown = true;
 			break;
 
@@ -880,7 +881,7 @@ public class FortuneCanvas extends GameScreen {
 			}
 			break;
 		// digit keys: the first digit goes to the ones place, a second one shifts it into the tens place
-		case 48:
+		case Canvas.KEY_NUM0:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -912,7 +913,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 49:
+		case Canvas.KEY_NUM1:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -940,7 +941,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 50:
+		case Canvas.KEY_NUM2:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -968,7 +969,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 51:
+		case Canvas.KEY_NUM3:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -996,7 +997,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -1024,7 +1025,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -1052,7 +1053,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -1080,7 +1081,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 55:
+		case Canvas.KEY_NUM7:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -1108,7 +1109,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 56:
+		case Canvas.KEY_NUM8:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {
@@ -1136,7 +1137,7 @@ public class FortuneCanvas extends GameScreen {
 				}
 			}
 			break;
-		case 57:
+		case Canvas.KEY_NUM9:
 			if (editing != true) {
 				if (menuRow == 0) {
 					if (menuColumn == 2) {

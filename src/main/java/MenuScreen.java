@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -137,7 +138,7 @@ public class MenuScreen extends GameScreen {
 	private void handleHelpKey(int keyCode) {
 		switch (keyCode) {
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			// Up or 2 goes back a page, wrapping from page 1 to offset helpLines.length - 5, the
 			// last page.
 			scrollOffset -= 5;
@@ -146,7 +147,7 @@ public class MenuScreen extends GameScreen {
 			}
 			break;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			scrollOffset += 5;
 			if (scrollOffset > helpLines.length - 5) {
 				scrollOffset = 0;
@@ -161,7 +162,7 @@ public class MenuScreen extends GameScreen {
 			break;
 		// Left soft key or 5 turns the page forward like down.
 		case -6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			scrollOffset += 5;
 			if (scrollOffset > helpLines.length - 5) {
 				scrollOffset = 0;
@@ -174,7 +175,7 @@ public class MenuScreen extends GameScreen {
 	private void handleMainKey(int keyCode) {
 		switch (keyCode) {
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			// up
 			if (selected == 0) {
 				selected = 3;
@@ -185,7 +186,7 @@ public class MenuScreen extends GameScreen {
 			}
 			break;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			// down
 			if (selected == 3) {
 				selected = 0;
@@ -196,7 +197,7 @@ public class MenuScreen extends GameScreen {
 			}
 			break;
 		case -6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			switch (selected) {
 			case 0:
 				// checkSave sets phase to 21 if saved records exist and 20 if not. If the
