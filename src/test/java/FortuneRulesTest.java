@@ -48,34 +48,25 @@ public class FortuneRulesTest {
 		Host.call(fortune, "computeOverallScore");
 	}
 
-	/** Elements 3 then 1 follow the first cycle: a lone sun to moon match gives luck 4. */
+	/**
+	 * Elements 3 then 1 follow the first cycle: a lone sun to moon match gives luck 4. Elements 3
+	 * then 4 follow the second cycle: two of its matches give luck 1, a lone one keeps 2. Two
+	 * first-cycle matches keep 5. A later reading starts from no matches: 3, 5 and 2 give 1 again.
+	 */
 	@Test
-	public void firstCycleMatchGivesLuckFour() throws Exception {
+	public void luckFollowsTheMatchesOfEachReading() throws Exception {
 		workOut(3, 2, 8);
 		assertEquals(true, flag("matchA"));
 		assertEquals(false, flag("matchB"));
 		assertEquals(false, flag("matchC"));
 		assertEquals(false, flag("matchD"));
 		assertEquals(4, get("luckLevel"));
-	}
-
-	/** Elements 3 then 4 follow the second cycle: two of its matches give luck 1. */
-	@Test
-	public void secondCycleMatchesGiveLuckOne() throws Exception {
 		workOut(3, 1, 3);
 		assertEquals(true, flag("matchD"));
 		assertEquals(false, flag("matchE"));
 		assertEquals(true, flag("matchF"));
 		assertEquals(false, flag("matchA"));
 		assertEquals(1, get("luckLevel"));
-	}
-
-	/**
-	 * Later levels win over earlier ones: a lone second-cycle match keeps 2, and two first-cycle
-	 * matches keep 5. A later reading starts from no matches: elements 3, 5 and 2 give 1 again.
-	 */
-	@Test
-	public void luckLevelsTwoAndFiveAreKeptAndMatchesStartAfresh() throws Exception {
 		workOut(3, 1, 5);
 		assertEquals(true, flag("matchD"));
 		assertEquals(2, get("luckLevel"));
