@@ -30,8 +30,8 @@ public class GameAppBase extends MIDlet implements CommandListener {
 	}
 
 	protected void startApp() throws MIDletStateChangeException {
-		// A current displayable means the app is resuming, so that screen is shown again and no
-		// unit is used.
+		// A current displayable means the app is resuming: no unit is used, and that screen is
+		// shown again only if it is not still shown, as a repeated show would hide it.
 		Displayable display = Display.getDisplay(this).getCurrent();
 		if (display == null) {
 			try {
@@ -74,7 +74,7 @@ public class GameAppBase extends MIDlet implements CommandListener {
 			Display.getDisplay(this).setCurrent(gameCanvas);
 
 			gameCanvas.startTimer();
-		} else {
+		} else if (!display.isShown()) {
 			Display.getDisplay(this).setCurrent(display);
 		}
 	}
