@@ -17,8 +17,8 @@ import org.microemu.MIDletBridge;
 /** Job 13, and job 3's default message: DigitalRed-Define-2 set to 1, no DigitalRed-Define-3. */
 public class ResumeTest {
 	/**
-	 * Hiding stops the timer and showing restarts it; startApp on resume uses no unit. The host's
-	 * own pause and resume, as on minimising and restoring its window, leave the timer running.
+	 * Hiding stops the timer and showing restarts it; the host's pause and resume leave the timer
+	 * running and the same screen current, and use no unit.
 	 */
 	@Test
 	public void resumeShowsTheSameScreenAndUsesNoUnit() throws Exception {
@@ -30,22 +30,18 @@ public class ResumeTest {
 		assertNull(h.canvas.repaintTimer);
 		h.canvas.showNotify();
 		assertNotNull(h.canvas.repaintTimer);
-		h.canvas.stopTimer();
-		h.app.startApp();
-		assertSame(h.canvas, h.app.gameCanvas);
-		assertSame(h.canvas, Display.getDisplay(h.app).getCurrent());
-		assertEquals(0, Host.record("DIGIRED_EVA_LIMIT").readShort());
-
-		h.canvas.startTimer();
+		// The host's own pause and resume, as on minimising and restoring its window. It runs
+		// display events in order, and a shown screen queues the hiding of the old.
 		MIDletBridge.getMIDletAccess(h.app).pauseApp();
 		MIDletBridge.getMIDletAccess(h.app).startApp();
-		// The host runs display events in order, and a shown screen queues the hiding of the old.
 		final Display display = Display.getDisplay(h.app);
 		final CountDownLatch settled = new CountDownLatch(1);
 		display.callSerially(() -> display.callSerially(settled::countDown));
 		assertTrue(settled.await(5, TimeUnit.SECONDS));
 		assertNotNull(h.canvas.repaintTimer);
+		assertSame(h.canvas, h.app.gameCanvas);
 		assertSame(h.canvas, display.getCurrent());
+		assertEquals(0, Host.record("DIGIRED_EVA_LIMIT").readShort());
 		h.canvas.stopTimer();
 	}
 
